@@ -1,0 +1,7 @@
+package com.evrotia.goscreenlock.theme.cjptrip.getjar.view;
+
+/**
+ * Empty tag void operation interface
+ */
+public interface EmptyMarker {
+}
