@@ -89,7 +89,7 @@ public final class LockScreenView extends FrameLayout implements LifecycleView {
 		}
 	}
 
-	public void setUnlockVisible(boolean b) {
+	public void onMusicPanelHidden(boolean b) {
 		if (b) {
 			unlockText.setVisibility(View.VISIBLE);
 		} else {

@@ -7,7 +7,7 @@ import android.view.animation.BounceInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.LinearLayout;
 
-import com.evrotia.goscreenlock.theme.cjptrip.getjar.action.ShortcutTracker;
+import com.evrotia.goscreenlock.theme.cjptrip.getjar.util.ShortcutTracker;
 
 final class ShortcutItemTouchListener implements View.OnTouchListener {
 	final ShortcutItem item;

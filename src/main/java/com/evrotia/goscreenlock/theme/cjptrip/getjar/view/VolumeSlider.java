@@ -68,7 +68,7 @@ public final class VolumeSlider extends FrameLayout implements Releasable, Refre
 	}
 
 	@Override
-	public void refresh() {
+	public void onRefresh() {
 		updateVolume();
 		// Volume is re-read before invalidating so the next draw shows the current stream level.
 		sliderView.invalidate();

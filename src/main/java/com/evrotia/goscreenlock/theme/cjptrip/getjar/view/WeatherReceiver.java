@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.evrotia.goscreenlock.theme.cjptrip.getjar.weather.unit.TempConverter;
+import com.evrotia.goscreenlock.theme.cjptrip.getjar.weather.conversion.TempConverter;
 import com.evrotia.goscreenlock.theme.cjptrip.getjar.weather.util.WeatherPrefs;
 
 import java.util.Locale;
@@ -36,7 +36,7 @@ final class WeatherReceiver extends BroadcastReceiver {
 			float high = intent.getExtras().getFloat("high");
 			float low = intent.getExtras().getFloat("low");
 			String unit = "°F";
-			int unitMode = WeatherPrefs.getTemperatureUnit(rootView.getContext());
+			int unitMode = WeatherPrefs.getTempUnit(rootView.getContext());
 			// Incoming temperatures are in Fahrenheit. Mode 2 forces Celsius. Mode 0 uses Celsius
 			// unless the language is English. Any other mode keeps Fahrenheit.
 			if (unitMode == 2
