@@ -50,8 +50,7 @@ public class LockScreenViewTest {
 		assertEquals(1, find(root, WallpaperSwitchView.class).size());
 		assertEquals(now("HH:mm"), ((TextView) first(root, DateTimeView.class).findViewById(10))
 				.getText().toString());
-		assertEquals("72°F", first(root, WeatherView.class).getChildAt(1) instanceof TextView
-				? ((TextView) first(root, WeatherView.class).getChildAt(1)).getText().toString() : "");
+		assertEquals("72°F", ((TextView) first(root, WeatherView.class).getChildAt(1)).getText().toString());
 		assertEquals(1, find(root, SlidingMusicPanel.class).size());
 		assertEquals(1, find(root, TipView.class).size());
 		assertEquals(4, find(root, ShortcutItem.class).size());

@@ -3,6 +3,7 @@ package com.evrotia.goscreenlock.theme.cjptrip.getjar.view;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.ContentObserver;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -86,6 +87,11 @@ public class WallpaperTest {
 
 		start(startBundle());
 		assertEquals(1, ScreenConfig.currentBgIndex);
+		Cursor cursor = Robolectric.setupContentProvider(ThemeSetProvider.class).query(
+				Uri.parse("content://" + ThemeSetProvider.AUTHORITY), null, null, null, null);
+		assertTrue(cursor.moveToFirst());
+		assertEquals(1, cursor.getInt(0));
+		cursor.close();
 	}
 
 	private static File picture(int width, int height) throws IOException {
