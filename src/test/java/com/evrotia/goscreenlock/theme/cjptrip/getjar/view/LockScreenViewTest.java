@@ -23,7 +23,7 @@ import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-import static com.evrotia.goscreenlock.theme.cjptrip.getjar.view.TestHost.*;
+import static com.evrotia.goscreenlock.theme.cjptrip.getjar.view.LockScreenHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

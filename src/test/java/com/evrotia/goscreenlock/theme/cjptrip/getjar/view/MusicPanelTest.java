@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAudioManager;
 
 import java.time.Duration;
 
-import static com.evrotia.goscreenlock.theme.cjptrip.getjar.view.TestHost.*;
+import static com.evrotia.goscreenlock.theme.cjptrip.getjar.view.LockScreenHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
-import static com.evrotia.goscreenlock.theme.cjptrip.getjar.view.TestHost.*;
+import static com.evrotia.goscreenlock.theme.cjptrip.getjar.view.LockScreenHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import static com.evrotia.goscreenlock.theme.cjptrip.getjar.view.TestHost.*;
+import static com.evrotia.goscreenlock.theme.cjptrip.getjar.view.LockScreenHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.nio.file.Paths;
 import java.util.Collections;
 
-import static com.evrotia.goscreenlock.theme.cjptrip.getjar.view.TestHost.*;
+import static com.evrotia.goscreenlock.theme.cjptrip.getjar.view.LockScreenHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

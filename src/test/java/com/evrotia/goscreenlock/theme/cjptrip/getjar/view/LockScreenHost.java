@@ -17,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Drives RootView as the host does, and finds the parts of the lock screen it builds.
  */
-public final class TestHost {
+public final class LockScreenHost {
 
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();
