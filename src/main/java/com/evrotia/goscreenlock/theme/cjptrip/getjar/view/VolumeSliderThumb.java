@@ -55,7 +55,7 @@ final class VolumeSliderThumb extends ImageView {
 		// Rounds to the nearest step: rate 0.5 with max 15 gives 8.
 		int volume = (int) (0.5f + slider.maxVolume * rate);
 
-		// Flags 0 show no system volume UI. The thumb itself moves only when refresh() runs.
+		// Flags 0 show no system volume UI. The thumb itself moves only when onRefresh() runs.
 		slider.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 		return true;
 	}
