@@ -77,7 +77,7 @@ public class GetPictureActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1001 && resultCode == RESULT_OK) {
+		if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {
 			Uri outputUri = uris[currentIndex];
 			int crop_width = screenWidth;
 			int crop_height = screenHeight;
@@ -114,7 +114,7 @@ public class GetPictureActivity extends Activity {
 			Log.d("cjp", " else finish 94...");
 
 			// -1 is RESULT_OK. Only a successful crop of the current slot notifies the provider. A
-			// cancelled picker or crop still sends the lock broadcast and finishes.
+			// cancelled or empty pick, or a cancelled crop, still sends the lock broadcast and finishes.
 			if (requestCode == requestCodes[currentIndex] && resultCode == -1) {
 				ThemeSetProvider.notifyChanged(getApplication(), 3);
 			}

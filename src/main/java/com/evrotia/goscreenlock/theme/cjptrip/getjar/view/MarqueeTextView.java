@@ -66,10 +66,10 @@ public class MarqueeTextView extends TextView implements LifecycleView{
             // overwrite View.mPrivateFlags via reflection before clearing focus
             try {
 				// Two superclass steps up from the runtime class. For MarqueeTextView itself this
-				// lands on View. The whole flag word is replaced with 2 before focus is cleared.
+				// lands on View. The focused bit (2) is set in the flag word before focus is cleared.
 				Field flagsField = this.getClass().getSuperclass().getSuperclass().getDeclaredField("mPrivateFlags");
 				flagsField.setAccessible(true);
-				Integer flags = new Integer(2);
+				Integer flags = new Integer(flagsField.getInt(this) | 2);
 				flagsField.set(this, flags);
 				clearFocus();
 			} catch (NoSuchFieldException e) {

@@ -211,7 +211,8 @@ public class RootView extends FrameLayout {
 
 	public void onResume() {
 		ScreenConfig.debugMode = true;
-		this.contentView.onResume();
+		if (contentView != null)
+			this.contentView.onResume();
 	}
 
 	public void onPause() {

@@ -169,6 +169,10 @@ public final class WallpaperSwitchView extends View implements LifecycleView {
 		// draw paints nothing.
 		container = null;
 		activeBitmap = null;
+		if (velocityTracker != null) {
+			velocityTracker.recycle();
+			velocityTracker = null;
+		}
 		DisplayUtils.recycleBitmap(centerBitmap);
 		DisplayUtils.recycleBitmap(nextBitmap);
 		DisplayUtils.recycleBitmap(prevBitmap);
@@ -281,7 +285,7 @@ public final class WallpaperSwitchView extends View implements LifecycleView {
 		paint.setAlpha(overAlpha);
 
 		// A drag of 10 scaled pixels or less skips the animation and takes the normal branch,
-		// which clears animating.
+		// which puts the image back in place and clears animating.
 		if (animStartTime > 0
 				&& Math.abs(dragOffset) > DisplayUtils.scaleWidth(10)) {
 			// It is handling the animation
@@ -345,6 +349,11 @@ public final class WallpaperSwitchView extends View implements LifecycleView {
 			invalidate();
 		} else {
 			// Normal Draw
+			if (animStartTime > 0) {
+				// Released without a slide: no end frame follows to reset the drag.
+				animStartTime = 0;
+				dragAlpha = 255;
+			}
 
 			if (centerBitmap != null && !centerBitmap.isRecycled()) {
 				// An alpha below 255 means a drag is in progress, so the image follows the finger.

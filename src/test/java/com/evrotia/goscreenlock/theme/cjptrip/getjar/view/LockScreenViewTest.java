@@ -118,9 +118,12 @@ public class LockScreenViewTest {
 		SlidingMusicPanel panel = first(root, SlidingMusicPanel.class);
 		tap(panel.getChildAt(0));
 		assertEquals(0, ((FrameLayout.LayoutParams) panel.getLayoutParams()).bottomMargin);
+		title.setSelected(true);
 		root.onPause();
 		assertTrue(((FrameLayout.LayoutParams) panel.getLayoutParams()).bottomMargin < 0);
 		assertFalse(title.isFocused());
+		// Focus is let go without the title's other view state.
+		assertTrue(title.isSelected());
 		assertFalse(drawsSomething(tip));
 		Intent reflush = shadowOf(app()).getBroadcastIntents().get(
 				shadowOf(app()).getBroadcastIntents().size() - 1);
@@ -135,6 +138,12 @@ public class LockScreenViewTest {
 				shadowOf(app()).getNextStoppedService().getComponent().getClassName());
 		assertTrue(tip.tipBackground.isRecycled() && tip.tipMask.isRecycled() && tip.tipLight.isRecycled());
 		assertTrue(slider.thumbIcon.isRecycled());
+
+		// A start without the host's bundle builds nothing, and the lifecycle still runs.
+		RootView empty = new RootView(app());
+		empty.onStart(null);
+		empty.onResume();
+		empty.onDestroy();
 	}
 
 	private static boolean drawsSomething(View view) {

@@ -94,6 +94,26 @@ public class WallpaperTest {
 		cursor.close();
 	}
 
+	@Test
+	public void shortDragSnapsBackAndTheNextDragFollowsTheFinger() throws InterruptedException {
+		View wall = first(start(startBundle()), WallpaperSwitchView.class);
+		int x = ScreenConfig.screenWidth / 2;
+		Bitmap drawn = Bitmap.createBitmap(ScreenConfig.screenWidth, 400, Bitmap.Config.ARGB_8888);
+		touch(wall, MotionEvent.ACTION_DOWN, x, 300);
+		touch(wall, MotionEvent.ACTION_MOVE, x + 5, 300);
+		touch(wall, MotionEvent.ACTION_UP, x + 5, 300);
+		wall.draw(new Canvas(drawn));
+		assertEquals(255, Color.alpha(drawn.getPixel(2, 300)));
+
+		Thread.sleep(350);
+		touch(wall, MotionEvent.ACTION_DOWN, x, 300);
+		touch(wall, MotionEvent.ACTION_MOVE, x - 100, 300);
+		drawn.eraseColor(0);
+		wall.draw(new Canvas(drawn));
+		// The image has moved off the right edge, where the next one shows faintly.
+		assertTrue(Color.alpha(drawn.getPixel(ScreenConfig.screenWidth - 2, 300)) < 255);
+	}
+
 	private static File picture(int width, int height) throws IOException {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
