@@ -117,9 +117,9 @@ public final class DateTimeView extends RelativeLayout implements Refreshable,
 		// names and the AM/PM marker in English on every device.
 		SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.US);
 		String df = "HH:mm";
-		// iconStyle is filled from the host's "istime24" value in RootView.onStart. 1 selects
+		// time24Hour is filled from the host's "istime24" value in RootView.onStart. 1 selects
 		// "HH:mm" with an empty marker; any other value selects "h:mm" plus the marker.
-		if (ScreenConfig.iconStyle != 1) {
+		if (ScreenConfig.time24Hour != 1) {
 			sdf.applyPattern("a");
 			String ampm = sdf.format(date);
 			try {

@@ -58,7 +58,7 @@ public class RootView extends FrameLayout {
 	public void setBG(int paramInt) {
 
 		if (lockBackground == 0) {
-			super.setBackgroundColor(ScreenConfig.accentColor);
+			super.setBackgroundColor(ScreenConfig.backgroundColor);
 		}
 	}
 
@@ -72,19 +72,19 @@ public class RootView extends FrameLayout {
 		String str = paramBundle.getString("type");
 
 		if (str.equals("call")) {
-			ScreenConfig.lastThemeIndex = paramBundle.getInt("param");
+			ScreenConfig.missedCallCount = paramBundle.getInt("param");
 		} else {
 			if (str.equals("sms")) {
-				ScreenConfig.launchCount = paramBundle.getInt("param");
+				ScreenConfig.unreadSmsCount = paramBundle.getInt("param");
 			} else {
 				if (str.equals("weather")) {
 					dispatchWeatherBundle(paramBundle);
 				} else {
 					if (str.equals("batterystate")) {
-						ScreenConfig.overlayMode = paramBundle.getInt("param");
+						ScreenConfig.batteryState = paramBundle.getInt("param");
 					} else {
 						if (str.equals("batterylevel")) {
-							ScreenConfig.itemLimit = paramBundle.getInt("param");
+							ScreenConfig.batteryLevel = paramBundle.getInt("param");
 						}
 					}
 				}
@@ -100,20 +100,19 @@ public class RootView extends FrameLayout {
 
 		if (paramBundle != null) {
 
-			// Host keys map onto differently named ScreenConfig fields. Missing keys read as
-			// false, 0 or null.
-			ScreenConfig.enableShadow = paramBundle.getBoolean("isdisplaydate");
+			// Host keys map onto ScreenConfig fields. Missing keys read as false, 0 or null.
+			ScreenConfig.enableDateDisplay = paramBundle.getBoolean("isdisplaydate");
 			ScreenConfig.dateFormat = paramBundle.getString("dateformat");
-			ScreenConfig.enableBlur = paramBundle.getBoolean("islocksound");
-			ScreenConfig.enableClock = paramBundle.getBoolean("isunlocksound");
-			ScreenConfig.enableWeather = paramBundle.getBoolean("isquake");
-			ScreenConfig.iconStyle = paramBundle.getInt("istime24");
-			ScreenConfig.lastThemeIndex = paramBundle.getInt("call");
-			ScreenConfig.launchCount = paramBundle.getInt("sms");
+			ScreenConfig.enableLockSound = paramBundle.getBoolean("islocksound");
+			ScreenConfig.enableUnlockSound = paramBundle.getBoolean("isunlocksound");
+			ScreenConfig.enableVibration = paramBundle.getBoolean("isquake");
+			ScreenConfig.time24Hour = paramBundle.getInt("istime24");
+			ScreenConfig.missedCallCount = paramBundle.getInt("call");
+			ScreenConfig.unreadSmsCount = paramBundle.getInt("sms");
 			lockBackground = paramBundle.getInt("lockbg");
 			ScreenConfig.useFullScreen = paramBundle.getBoolean("isfullscreen");
-			ScreenConfig.overlayMode = paramBundle.getInt("batterystate");
-			ScreenConfig.itemLimit = paramBundle.getInt("batterylevel");
+			ScreenConfig.batteryState = paramBundle.getInt("batterystate");
+			ScreenConfig.batteryLevel = paramBundle.getInt("batterylevel");
 			// This must run before the layout params below read ScreenConfig.screenWidth.
 			ScreenConfig.updateScreenSize(getContext());
 
@@ -210,13 +209,13 @@ public class RootView extends FrameLayout {
 	}
 
 	public void onResume() {
-		ScreenConfig.debugMode = true;
+		ScreenConfig.resumed = true;
 		if (contentView != null)
 			this.contentView.onResume();
 	}
 
 	public void onPause() {
-		ScreenConfig.debugMode = false;
+		ScreenConfig.resumed = false;
 		// Requests a non-forced weather refresh on every pause.
 		reflushWeatherInfo(false);
 		if (contentView != null)
@@ -224,12 +223,12 @@ public class RootView extends FrameLayout {
 	}
 
 	public void onStop() {
-		ScreenConfig.debugMode = false;
+		ScreenConfig.resumed = false;
 	}
 
 	public void onDestroy() {
 
-		ScreenConfig.debugMode = false;
+		ScreenConfig.resumed = false;
 		getContext().unregisterReceiver(weatherReceiver);
 		Intent localIntent = new Intent();
 		localIntent.setClass(getContext(), WeatherService.class);

@@ -19,28 +19,28 @@ public final class ScreenConfig {
 	 */
 	public static int screenHeight = 800;
 	public static int statusBarHeight = 0;
-	public static boolean enableShadow = true;
+	public static boolean enableDateDisplay = true;
 
 	public static String dateFormat = "yyyy-MM-dd";
-	public static boolean enableBlur = false;
-	public static boolean enableClock = true;
-	public static boolean enableWeather = true;
-	public static int iconStyle = 1;
+	public static boolean enableLockSound = false;
+	public static boolean enableUnlockSound = true;
+	public static boolean enableVibration = true;
+	public static int time24Hour = 1;
 
-	public static int lastThemeIndex = 0;
-	public static int launchCount = 0;
+	public static int missedCallCount = 0;
+	public static int unreadSmsCount = 0;
 
 	public static boolean useFullScreen = false;
 
-	public static int overlayMode = 0;
-	public static int itemLimit = 50;
+	public static int batteryState = 0;
+	public static int batteryLevel = 50;
 
-	public static boolean debugMode = false;
+	public static boolean resumed = false;
 	/**
 	 * The current background image index
 	 */
 	public static int currentBgIndex = 0;
-	public static int accentColor = 0xFF161616;
+	public static int backgroundColor = 0xFF161616;
 	public static int[] gradientColors = { 0xFFE63E21, 0xFFFE7708, 0xFFF7B533,
 			0xFFF01D54, 0xFFF04582, 0xFFF7AA7B, 0xFF3244D0, 0xFF1382FF,
 			0xFF3DC4F6 };

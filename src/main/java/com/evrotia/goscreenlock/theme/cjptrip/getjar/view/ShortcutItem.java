@@ -84,22 +84,22 @@ final class ShortcutItem extends FrameLayout implements ThemeBundleReceiver {
 	}
 
 	/**
-	 * Item 0 shows ScreenConfig.lastThemeIndex and item 1 shows launchCount. Zero or less hides
+	 * Item 0 shows ScreenConfig.missedCallCount and item 1 shows unreadSmsCount. Zero or less hides
 	 * the badge.
 	 */
 	private void refreshBadge() {
-		Log.d("ddd", "sms  = " + ScreenConfig.launchCount + "; call = "
-				+ ScreenConfig.lastThemeIndex);
+		Log.d("ddd", "sms  = " + ScreenConfig.unreadSmsCount + "; call = "
+				+ ScreenConfig.missedCallCount);
 		if (index == 0) {
-			if (badge != null && ScreenConfig.lastThemeIndex > 0) {
-				badge.setText(ScreenConfig.lastThemeIndex + "");
+			if (badge != null && ScreenConfig.missedCallCount > 0) {
+				badge.setText(ScreenConfig.missedCallCount + "");
 				badge.setVisibility(View.VISIBLE);
 			} else {
 				badge.setVisibility(View.GONE);
 			}
 		} else if (index == 1) {
-			if (badge != null && ScreenConfig.launchCount > 0) {
-				badge.setText(ScreenConfig.launchCount + "");
+			if (badge != null && ScreenConfig.unreadSmsCount > 0) {
+				badge.setText(ScreenConfig.unreadSmsCount + "");
 				badge.setVisibility(View.VISIBLE);
 			} else {
 				badge.setVisibility(View.GONE);

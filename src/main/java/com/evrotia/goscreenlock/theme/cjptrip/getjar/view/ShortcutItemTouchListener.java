@@ -75,11 +75,11 @@ final class ShortcutItemTouchListener implements View.OnTouchListener {
 				item.dragOffset = 0;
 			} else {
 				// Past 310 the item jumps to 330 and arms. Dropping back below disarms it.
-				// notifyTriggered fires once per crossing, and only when enableWeather is set.
+				// notifyTriggered fires once per crossing, and only when enableVibration is set.
 				if (item.dragOffset > DisplayUtils.scaleVertical(310)) {
 					item.dragOffset = DisplayUtils.scaleVertical(330);
 
-					if (!item.triggered && ScreenConfig.enableWeather) {
+					if (!item.triggered && ScreenConfig.enableVibration) {
 						ShortcutTracker.notifyTriggered(item.getContext());
 					}
 

@@ -32,8 +32,8 @@ final class VolumeSliderThumb extends ImageView {
 		canvas.drawRoundRect(slider.bounds, 0, 0, slider.paint);
 		canvas.drawBitmap(slider.thumbIcon, slider.thumbPosition, (getHeight() - slider.thumbIcon
 				.getHeight()) / 2, null);
-		// In debug mode the volume is polled and redrawn every frame.
-		if (ScreenConfig.debugMode) {
+		// While the lock screen is resumed the volume is polled and redrawn every frame.
+		if (ScreenConfig.resumed) {
 			slider.updateVolume();
 			invalidate();
 		}

@@ -187,8 +187,8 @@ public class LockScreenViewTest {
 
 		root.onMonitor(event("batterylevel", 35));
 		root.onMonitor(event("batterystate", 2));
-		assertEquals(35, ScreenConfig.itemLimit);
-		assertEquals(2, ScreenConfig.overlayMode);
+		assertEquals(35, ScreenConfig.batteryLevel);
+		assertEquals(2, ScreenConfig.batteryState);
 	}
 
 	@Test
