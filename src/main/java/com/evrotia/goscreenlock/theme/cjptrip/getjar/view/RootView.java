@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.evrotia.goscreenlock.theme.cjptrip.getjar.R;
@@ -35,8 +36,8 @@ public class RootView extends FrameLayout {
 		initReceiver(context);
 	}
 
-	public RootView(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public RootView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initReceiver(context);
 	}
 
@@ -55,7 +56,7 @@ public class RootView extends FrameLayout {
 	/**
 	 * The argument is ignored. The colour is applied only while lockBackground is 0.
 	 */
-	public void setBG(int paramInt) {
+	public void setBG(int resId) {
 
 		if (lockBackground == 0) {
 			super.setBackgroundColor(ScreenConfig.backgroundColor);
@@ -67,71 +68,61 @@ public class RootView extends FrameLayout {
 	 * bundle then goes to the content view, so a weather bundle reaches it twice: once through
 	 * dispatchData and once through dispatchInfo. Before onStart, only the config changes.
 	 */
-	public void onMonitor(Bundle paramBundle) {
+	public void onMonitor(Bundle bundle) {
 
-		String str = paramBundle.getString("type");
+		String type = bundle.getString("type");
 
-		if (str.equals("call")) {
-			ScreenConfig.missedCallCount = paramBundle.getInt("param");
-		} else {
-			if (str.equals("sms")) {
-				ScreenConfig.unreadSmsCount = paramBundle.getInt("param");
-			} else {
-				if (str.equals("weather")) {
-					dispatchWeatherBundle(paramBundle);
-				} else {
-					if (str.equals("batterystate")) {
-						ScreenConfig.batteryState = paramBundle.getInt("param");
-					} else {
-						if (str.equals("batterylevel")) {
-							ScreenConfig.batteryLevel = paramBundle.getInt("param");
-						}
-					}
-				}
-			}
+		if (type.equals("call")) {
+			ScreenConfig.missedCallCount = bundle.getInt("param");
+		} else if (type.equals("sms")) {
+			ScreenConfig.unreadSmsCount = bundle.getInt("param");
+		} else if (type.equals("weather")) {
+			dispatchWeatherBundle(bundle);
+		} else if (type.equals("batterystate")) {
+			ScreenConfig.batteryState = bundle.getInt("param");
+		} else if (type.equals("batterylevel")) {
+			ScreenConfig.batteryLevel = bundle.getInt("param");
 		}
 		if (contentView != null) {
-			contentView.dispatchInfo(paramBundle);
-			return;
+			contentView.dispatchInfo(bundle);
 		}
 	}
 
-	public void onStart(Bundle paramBundle) {
+	public void onStart(Bundle bundle) {
 
-		if (paramBundle != null) {
+		if (bundle != null) {
 
 			// Host keys map onto ScreenConfig fields. Missing keys read as false, 0 or null.
-			ScreenConfig.enableDateDisplay = paramBundle.getBoolean("isdisplaydate");
-			ScreenConfig.dateFormat = paramBundle.getString("dateformat");
-			ScreenConfig.enableLockSound = paramBundle.getBoolean("islocksound");
-			ScreenConfig.enableUnlockSound = paramBundle.getBoolean("isunlocksound");
-			ScreenConfig.enableVibration = paramBundle.getBoolean("isquake");
-			ScreenConfig.time24Hour = paramBundle.getInt("istime24");
-			ScreenConfig.missedCallCount = paramBundle.getInt("call");
-			ScreenConfig.unreadSmsCount = paramBundle.getInt("sms");
-			lockBackground = paramBundle.getInt("lockbg");
-			ScreenConfig.useFullScreen = paramBundle.getBoolean("isfullscreen");
-			ScreenConfig.batteryState = paramBundle.getInt("batterystate");
-			ScreenConfig.batteryLevel = paramBundle.getInt("batterylevel");
+			ScreenConfig.enableDateDisplay = bundle.getBoolean("isdisplaydate");
+			ScreenConfig.dateFormat = bundle.getString("dateformat");
+			ScreenConfig.enableLockSound = bundle.getBoolean("islocksound");
+			ScreenConfig.enableUnlockSound = bundle.getBoolean("isunlocksound");
+			ScreenConfig.enableVibration = bundle.getBoolean("isquake");
+			ScreenConfig.time24Hour = bundle.getInt("istime24");
+			ScreenConfig.missedCallCount = bundle.getInt("call");
+			ScreenConfig.unreadSmsCount = bundle.getInt("sms");
+			lockBackground = bundle.getInt("lockbg");
+			ScreenConfig.useFullScreen = bundle.getBoolean("isfullscreen");
+			ScreenConfig.batteryState = bundle.getInt("batterystate");
+			ScreenConfig.batteryLevel = bundle.getInt("batterylevel");
 			// This must run before the layout params below read ScreenConfig.screenWidth.
 			ScreenConfig.updateScreenSize(getContext());
 
-			boolean isweather = paramBundle.getBoolean("isweatherserviceopened");
+			boolean hostWeather = bundle.getBoolean("isweatherserviceopened");
 
 			// lockBackground is already set above, so setBG sees this start's value.
 			setBG(R.drawable.bg);
 
 			this.contentView = new LockScreenView(getContext(), this);
-			// Full height (-1) with gravity TOP|LEFT (51 = 48|3).
-			FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
-					ScreenConfig.screenWidth, -1, 51);
-			addView(this.contentView, localLayoutParams);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+					ScreenConfig.screenWidth, LayoutParams.MATCH_PARENT, Gravity.TOP | Gravity.LEFT);
+			addView(this.contentView, params);
 			this.contentView.onStart();
 
 			// With the host's weather service off, cached data is shown and this app's own
 			// WeatherService is started. Otherwise the weather fields arrive in the start bundle
 			// itself.
-			if (!isweather) {
+			if (!hostWeather) {
 				WeatherDataBean weatherDataBean = new WeatherFetcher(getContext()).load();
 				if (weatherDataBean != null) {
 					String city = weatherDataBean.getmCityName();
@@ -140,11 +131,11 @@ public class RootView extends FrameLayout {
 					float high = weatherDataBean.getmWeatherHighT();
 					float low = weatherDataBean.getmWeatherLowT();
 					String unit = "°F";
-					int isF = WeatherPrefs.getTempUnit(getContext());
+					int tempUnit = WeatherPrefs.getTempUnit(getContext());
 					// Temperatures are converted when the unit setting is 2, or when it is 0 and
 					// the device language is not English. Every other value leaves them in °F.
-					if ((isF == 2)
-							|| ((isF == 0) && (!Locale.getDefault().getLanguage()
+					if ((tempUnit == 2)
+							|| ((tempUnit == 0) && (!Locale.getDefault().getLanguage()
 									.equalsIgnoreCase("en")))) {
 						curr = TempConverter.fahrenheitToCelsius(curr);
 						high = TempConverter.fahrenheitToCelsius(high);
@@ -153,43 +144,30 @@ public class RootView extends FrameLayout {
 					}
 					Log.d("ddd", "curr =" + curr + "high = " + high + " low = " + low + "unit : "
 							+ unit);
-					Bundle localBundle0 = new Bundle();
-					localBundle0.putBoolean("issucced", true);
-					localBundle0.putString("msg", "");
-					localBundle0.putString("cityname", city);
-					localBundle0.putInt("type", weatherType);
-					localBundle0.putFloat("curr", curr);
-					localBundle0.putFloat("high", high);
-					localBundle0.putFloat("low", low);
-					localBundle0.putString("unit", unit);
-					byte[] arrayOfByte = weatherDataBean.getWeatherPreByteArray();
-					if (arrayOfByte != null) {
-						localBundle0.putByteArray("preivew", arrayOfByte);
+					Bundle weather = new Bundle();
+					weather.putBoolean("issucced", true);
+					weather.putString("msg", "");
+					weather.putString("cityname", city);
+					weather.putInt("type", weatherType);
+					weather.putFloat("curr", curr);
+					weather.putFloat("high", high);
+					weather.putFloat("low", low);
+					weather.putString("unit", unit);
+					byte[] preview = weatherDataBean.getWeatherPreByteArray();
+					if (preview != null) {
+						weather.putByteArray("preivew", preview);
 					}
-					boolean bool1;
-					boolean bool2;
-					int locationMode = WeatherPrefs.getLocationMode(getContext());
-					if (locationMode == 1) {
-						bool1 = true;
-					}
-					else {
-						bool1 = false;
-					}
-					if (WeatherPrefs.getCityCount(getContext()) > 0) {
-						bool2 = true;
-					}
-					else {
-						bool2 = false;
-					}
+					boolean autoLocation = WeatherPrefs.getLocationMode(getContext()) == 1;
+					boolean hasCities = WeatherPrefs.getCityCount(getContext()) > 0;
 					// Outside location mode 1, cached data is shown only when its city id matches
 					// the selected city, and getSelectedCity must return non-null. In mode 1 it is
 					// shown only when no cities are saved.
-					if (bool1==false) {
+					if (!autoLocation) {
 						if (WeatherPrefs.getSelectedCity(getContext()).getCityId().equalsIgnoreCase(weatherDataBean.getmCityId())) {
-							forwardToContent(localBundle0);
+							forwardToContent(weather);
 						}
-					} else if (bool2==false) {
-						forwardToContent(localBundle0);
+					} else if (!hasCities) {
+						forwardToContent(weather);
 					}
 
 				}
@@ -202,7 +180,7 @@ public class RootView extends FrameLayout {
 			}
 
 			else {
-				dispatchWeatherBundle(paramBundle);
+				dispatchWeatherBundle(bundle);
 			}
 		}
 
@@ -238,7 +216,6 @@ public class RootView extends FrameLayout {
 			this.contentView.onPause();
 			this.contentView.onDestroy();
 		}
-		getContext();
 		AppManager.getInstance().release();
 	}
 
@@ -246,21 +223,21 @@ public class RootView extends FrameLayout {
 	 * Renames the host's weather keys to the ones LockScreenView reads. Unlike the cached path,
 	 * there is no "issucced", "msg" or preview entry.
 	 */
-	private void dispatchWeatherBundle(Bundle paramBundle) {
+	private void dispatchWeatherBundle(Bundle bundle) {
 
-		String cityname = paramBundle.getString("cityname");
-		int weathertype = paramBundle.getInt("weathertype");
+		String cityname = bundle.getString("cityname");
+		int weathertype = bundle.getInt("weathertype");
 		
-		float curr = paramBundle.getFloat("currtemperature");
+		float curr = bundle.getFloat("currtemperature");
 
-		float high = paramBundle.getFloat("hightemperature");
+		float high = bundle.getFloat("hightemperature");
 
-		float low = paramBundle.getFloat("lowtemperature");
+		float low = bundle.getFloat("lowtemperature");
 		String unit = "°F";
 
-		int i2 = WeatherPrefs.getTempUnit(getContext());
-		if ((i2 == 2)
-				|| ((i2 == 0) && (!Locale.getDefault().getLanguage().equalsIgnoreCase("en")))) {
+		int tempUnit = WeatherPrefs.getTempUnit(getContext());
+		if ((tempUnit == 2)
+				|| ((tempUnit == 0) && (!Locale.getDefault().getLanguage().equalsIgnoreCase("en")))) {
 
 			curr = TempConverter.fahrenheitToCelsius(curr);
 			high = TempConverter.fahrenheitToCelsius(high);
@@ -268,33 +245,32 @@ public class RootView extends FrameLayout {
 			unit = "°C";
 		}
 
-		Bundle localBundle0 = new Bundle();
-		localBundle0.putString("cityname", cityname);
-		localBundle0.putInt("type", weathertype);
-		localBundle0.putFloat("curr", curr);
-		localBundle0.putFloat("high", high);
-		localBundle0.putFloat("low", low);
-		localBundle0.putString("unit", unit);
-		forwardToContent(localBundle0);
+		Bundle weather = new Bundle();
+		weather.putString("cityname", cityname);
+		weather.putInt("type", weathertype);
+		weather.putFloat("curr", curr);
+		weather.putFloat("high", high);
+		weather.putFloat("low", low);
+		weather.putString("unit", unit);
+		forwardToContent(weather);
 
 	}
 
-	final void forwardToContent(Bundle paramBundle) {
+	final void forwardToContent(Bundle bundle) {
 
 		// Data that arrives before onStart creates the content view is dropped.
 		if (this.contentView != null) {
 
-			this.contentView.dispatchData(paramBundle);
-			return;
+			this.contentView.dispatchData(bundle);
 		}
 	}
 
-	public void reflushWeatherInfo(boolean paramBoolean) {
+	public void reflushWeatherInfo(boolean force) {
 
 		Intent localIntent = new Intent("com.evrotia.goscreenlock.theme.cjptrip.getjar.weatherreflush");
 		Bundle localBundle = new Bundle();
 		// true asks the receiver for a forced refresh.
-		localBundle.putBoolean("weather_isforce_reflush", paramBoolean);
+		localBundle.putBoolean("weather_isforce_reflush", force);
 		localIntent.putExtras(localBundle);
 		getContext().sendBroadcast(localIntent);
 	}
