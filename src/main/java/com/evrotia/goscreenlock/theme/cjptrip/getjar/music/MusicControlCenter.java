@@ -64,7 +64,7 @@ public final class MusicControlCenter extends BroadcastReceiver {
 	/**
 	 * The previous track: the panel's left button.
 	 */
-	public static void forward(Context context) {
+	public static void previous(Context context) {
 		sendKey(context, KeyEvent.KEYCODE_MEDIA_PREVIOUS);
 	}
 

@@ -11,7 +11,7 @@ final class AutoHideTask implements Runnable {
 	public void run() {
 		// The flag is cleared only after the sync, so the next click can schedule again.
 		panel.syncPlaybackState();
-		panel.hideScheduled = false;
+		panel.syncScheduled = false;
 	}
 
 }

@@ -42,8 +42,8 @@ public final class LockScreenView extends FrameLayout implements LifecycleView {
 		addView(new WallpaperSwitchView(context, this));
 		addView(new DateTimeView(context));
 		addView(new WeatherView(context));
-		pageView = new SlidingMusicPanel(context, this);
-		addView(pageView);
+		musicPanel = new SlidingMusicPanel(context, this);
+		addView(musicPanel);
 		addView(new TipView(context));
 		addView(new ShortcutBar(context));
 		// Lock Button
@@ -83,9 +83,9 @@ public final class LockScreenView extends FrameLayout implements LifecycleView {
 	/**
 	 * Runs on every wallpaper touch and on pause.
 	 */
-	public void refreshPage() {
-		if (pageView != null) {
-			pageView.expand();
+	public void collapseMusicPanel() {
+		if (musicPanel != null) {
+			musicPanel.collapse();
 		}
 	}
 
@@ -111,7 +111,7 @@ public final class LockScreenView extends FrameLayout implements LifecycleView {
 	@Override
 	public void onPause() {
 		dispatchEvent(this, 3);
-		refreshPage();
+		collapseMusicPanel();
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public final class LockScreenView extends FrameLayout implements LifecycleView {
 
 	RootView rootView = null;
 
-	private SlidingMusicPanel pageView;
+	private SlidingMusicPanel musicPanel;
 
 	// Opens GetPictureActivity when clicked
 	private ImageView addButton;

@@ -21,17 +21,17 @@ import com.evrotia.goscreenlock.theme.cjptrip.getjar.music.MusicStateListener;
 public final class MusicPanel extends FrameLayout implements View.OnClickListener,
         MusicStateListener, LifecycleView {
     private Handler handler;                     // 延时处理主句柄
-    private AutoHideTask hideTask;                    // 延时刷新播放状态的任务
+    private AutoHideTask syncTask;                    // 延时刷新播放状态的任务
     /**
      * Set while an AutoHideTask is pending and cleared by its run(). It is package-visible for
      * that reason.
      */
-    boolean hideScheduled;                       // 当前是否已经安排了延时刷新
+    boolean syncScheduled;                       // 当前是否已经安排了延时刷新
     private MusicControlCenter musicCenter;      // 音乐播放控制器
     private boolean isPlaying = false;
     private MarqueeTextView titleView;             // 音乐标题和作者
     private ImageView playPauseButton;                 // 播放暂停按钮
-    private ImageView forwardButton;
+    private ImageView previousButton;
     private ImageView nextButton;
     private ImageView musicIcon;
     private VolumeSlider volumeSlider;
@@ -89,13 +89,13 @@ public final class MusicPanel extends FrameLayout implements View.OnClickListene
         musicCenter.setListener(this);
         isPlaying = MusicControlCenter.isPlaying(getContext());
 
-        forwardButton = new ImageView(context);
-        forwardButton.setImageResource(R.drawable.music_forward);
+        previousButton = new ImageView(context);
+        previousButton.setImageResource(R.drawable.music_forward);
         int buttonWidth = DisplayUtils.scaleHorizontal(32);
         int buttonHeight = DisplayUtils.scaleHorizontal(42);
-        LinearLayout.LayoutParams forwardParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams previousParams = new LinearLayout.LayoutParams(
                 buttonWidth, buttonHeight);
-        forwardParams.gravity = Gravity.CENTER_VERTICAL;
+        previousParams.gravity = Gravity.CENTER_VERTICAL;
         playPauseButton = new ImageView(context);
         playPauseButton.setImageResource(isPlaying ? R.drawable.music_pause
                 : R.drawable.music_play);
@@ -115,7 +115,7 @@ public final class MusicPanel extends FrameLayout implements View.OnClickListene
         LinearLayout buttonContainer = new LinearLayout(context);
         buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
         buttonContainer.setGravity(Gravity.CENTER_HORIZONTAL);
-        buttonContainer.addView(forwardButton, forwardParams);
+        buttonContainer.addView(previousButton, previousParams);
         buttonContainer.addView(playPauseButton, playParams);
         buttonContainer.addView(nextButton, nextParams);
 
@@ -123,7 +123,7 @@ public final class MusicPanel extends FrameLayout implements View.OnClickListene
                 ScreenConfig.screenWidth, LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER);
         addView(buttonContainer, buttonContainerParams);
-        forwardButton.setOnClickListener(this);
+        previousButton.setOnClickListener(this);
         playPauseButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         
@@ -138,14 +138,14 @@ public final class MusicPanel extends FrameLayout implements View.OnClickListene
      * At most one sync is pending. Calls made while one waits are dropped, so the first delay
      * wins: next (4000) then play (2000) still syncs once, at 4 s.
      */
-    private void scheduleAutoHide(int delay) {
-        if (!hideScheduled) {
-            hideScheduled = true;
-            if (hideTask == null) {
-                hideTask = new AutoHideTask(this);
+    private void scheduleSync(int delay) {
+        if (!syncScheduled) {
+            syncScheduled = true;
+            if (syncTask == null) {
+                syncTask = new AutoHideTask(this);
             }
             // The handler was created on the constructing thread, so the task runs there.
-            handler.postDelayed(hideTask, delay);
+            handler.postDelayed(syncTask, delay);
         }
     }
 
@@ -188,9 +188,9 @@ public final class MusicPanel extends FrameLayout implements View.OnClickListene
     @Override
     public void onClick(View v) {
 
-        if (v == forwardButton) {
-            MusicControlCenter.forward(getContext());
-            scheduleAutoHide(4000);
+        if (v == previousButton) {
+            MusicControlCenter.previous(getContext());
+            scheduleSync(4000);
         } else if (v == playPauseButton) {
             // The live state is read instead of the cached flag, since playback can change outside
             // this panel. The icon is set at once and corrected by the delayed sync.
@@ -204,10 +204,10 @@ public final class MusicPanel extends FrameLayout implements View.OnClickListene
             }
 
             // Play/pause syncs after 2 s. Track changes wait 4 s.
-            scheduleAutoHide(2000);
+            scheduleSync(2000);
         } else if (v == nextButton) {
             MusicControlCenter.next(getContext());
-            scheduleAutoHide(4000);
+            scheduleSync(4000);
         }
     }
 

@@ -76,7 +76,7 @@ public final class SlidingMusicPanel extends LinearLayout implements View.OnTouc
         if (v == handleView) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN : {
-                    // Layout params are captured here. UP and expand() use them, so expand() does
+                    // Layout params are captured here. UP and collapse() use them, so collapse() does
                     // nothing until the handle has been pressed once.
                     layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
                     savedMargin = layoutParams.bottomMargin;
@@ -141,7 +141,7 @@ public final class SlidingMusicPanel extends LinearLayout implements View.OnTouc
     /**
      * 若当前处于展开状态，则折叠面板
      */
-    public void expand() {
+    public void collapse() {
         // Collapses only when expanded. layoutParams is null until the first handle press.
         if (layoutParams != null
                 && layoutParams.bottomMargin == 0) {

@@ -183,9 +183,9 @@ public final class WallpaperSwitchView extends View implements LifecycleView {
 		int action = event.getAction();
 		int offset;
 
-		// Any touch on the wallpaper expands the music panel.
+		// Any touch on the wallpaper collapses the music panel.
 		if (container != null) {
-			container.refreshPage();
+			container.collapseMusicPanel();
 		}
 
 		// Touches are refused while the release animation runs, so the index cannot change
