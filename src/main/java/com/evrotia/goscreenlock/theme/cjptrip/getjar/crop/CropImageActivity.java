@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,7 +55,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.BLACK);
-		root.addView(new CropView(this), new LinearLayout.LayoutParams(-1, 0, 1f));
+		root.addView(new CropView(this), new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 		LinearLayout buttons = new LinearLayout(this);
 		saveButton = new Button(this);
 		saveButton.setText("Save");
@@ -62,9 +63,9 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 		Button cancelButton = new Button(this);
 		cancelButton.setText("Cancel");
 		cancelButton.setOnClickListener(this);
-		buttons.addView(saveButton, new LinearLayout.LayoutParams(0, -2, 1f));
-		buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, -2, 1f));
-		root.addView(buttons, new LinearLayout.LayoutParams(-1, -2));
+		buttons.addView(saveButton, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+		buttons.addView(cancelButton, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+		root.addView(buttons, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		setContentView(root);
 	}
 

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -30,11 +31,11 @@ public final class DateTimeView extends RelativeLayout implements Refreshable,
 	public DateTimeView(Context context) {
 		super(context);
 
-		// These are FrameLayout params with gravity TOP (48), so this view expects a FrameLayout
+		// These are FrameLayout params with gravity TOP, so this view expects a FrameLayout
 		// parent.
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, 48);
+				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP);
 		layoutParams.topMargin = DisplayUtils.scaleY(70);
 		layoutParams.leftMargin = DisplayUtils.scaleX(56);
 		setLayoutParams(layoutParams);
@@ -151,7 +152,7 @@ public final class DateTimeView extends RelativeLayout implements Refreshable,
 				&& !ScreenConfig.dateFormat.equals("default"))
 			format = "EEEE, " + ScreenConfig.dateFormat;
 		sdf.applyPattern(format);
-		dateView.setText(sdf.format(date) + "");
+		dateView.setText(sdf.format(date));
 
 	}
 

@@ -79,43 +79,34 @@ public class GetPictureActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {
 			Uri outputUri = uris[currentIndex];
-			int crop_width = screenWidth;
-			int crop_height = screenHeight;
 			// Width over height, for example 720/1280 = 0.5625.
-			float aspect = (float) screenWidth / (float) screenHeight;
+			float aspect = (float) screenWidth / screenHeight;
 
-			Intent destIntent = data == null ? null : new Intent(this,
-					CropImageActivity.class);
-			if (destIntent != null) {
-				destIntent.setData(data.getData());
-				destIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
-				destIntent.putExtra("outputFormat",
-						Bitmap.CompressFormat.JPEG.toString());
-				destIntent.putExtra("scale", true);
-				destIntent.putExtra("aspectX", aspect);
-				{
-					destIntent.putExtra("outputX", screenWidth);
-					destIntent.putExtra("outputY", screenHeight);
-				}
-				destIntent.putExtra("index", currentIndex);
-				destIntent.putExtra("arrowHorizontal",
-						R.drawable.camera_crop_width);
-				destIntent.putExtra("arrowVertical",
-						R.drawable.camera_crop_height);
+			Intent destIntent = new Intent(this, CropImageActivity.class);
+			destIntent.setData(data.getData());
+			destIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+			destIntent.putExtra("outputFormat",
+					Bitmap.CompressFormat.JPEG.toString());
+			destIntent.putExtra("scale", true);
+			destIntent.putExtra("aspectX", aspect);
+			destIntent.putExtra("outputX", screenWidth);
+			destIntent.putExtra("outputY", screenHeight);
+			destIntent.putExtra("index", currentIndex);
+			destIntent.putExtra("arrowHorizontal",
+					R.drawable.camera_crop_width);
+			destIntent.putExtra("arrowVertical",
+					R.drawable.camera_crop_height);
 
-			}
-			if (destIntent != null) {
-				startActivityForResult(destIntent,
-						requestCodes[currentIndex]);
-				Log.d("cjp", "mHeadUri 84");
-			}
+			startActivityForResult(destIntent,
+					requestCodes[currentIndex]);
+			Log.d("cjp", "mHeadUri 84");
 		} else {
 
 			Log.d("cjp", " else finish 94...");
 
-			// -1 is RESULT_OK. Only a successful crop of the current slot notifies the provider. A
-			// cancelled or empty pick, or a cancelled crop, still sends the lock broadcast and finishes.
-			if (requestCode == requestCodes[currentIndex] && resultCode == -1) {
+			// Only a successful crop of the current slot notifies the provider. A cancelled or empty
+			// pick, or a cancelled crop, still sends the lock broadcast and finishes.
+			if (requestCode == requestCodes[currentIndex] && resultCode == RESULT_OK) {
 				ThemeSetProvider.notifyChanged(getApplication(), 3);
 			}
 			sendBroadcast(new Intent(

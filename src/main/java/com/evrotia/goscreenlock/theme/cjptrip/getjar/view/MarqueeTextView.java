@@ -69,8 +69,7 @@ public class MarqueeTextView extends TextView implements LifecycleView{
 				// lands on View. The focused bit (2) is set in the flag word before focus is cleared.
 				Field flagsField = this.getClass().getSuperclass().getSuperclass().getDeclaredField("mPrivateFlags");
 				flagsField.setAccessible(true);
-				Integer flags = new Integer(flagsField.getInt(this) | 2);
-				flagsField.set(this, flags);
+				flagsField.setInt(this, flagsField.getInt(this) | 2);
 				clearFocus();
 			} catch (NoSuchFieldException e) {
 				e.printStackTrace();

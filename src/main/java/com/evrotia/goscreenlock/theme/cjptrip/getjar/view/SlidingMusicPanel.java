@@ -60,7 +60,7 @@ public final class SlidingMusicPanel extends LinearLayout implements View.OnTouc
         setOnTouchListener(this);
         View line = new View(getContext());
         line.setBackgroundColor(Color.WHITE);
-        addView(line, -1, 1);
+        addView(line, LayoutParams.MATCH_PARENT, 1);
         musicView = new MusicPanel(context);
         addView(musicView);
     }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 
@@ -45,12 +46,12 @@ public final class ThemePreviewButton extends View implements View.OnClickListen
 			clickState = 2;
 			setVisibility(VISIBLE);
 			clearAnimation();
-			// Mode 1 is RELATIVE_TO_SELF, so it spins about the view's center. A repeat count of
-			// -1 repeats forever.
-			RotateAnimation rotate = new RotateAnimation(0, 359, 1, 0.5f, 1, 0.5f);
+			// It spins about the view's center, forever.
+			RotateAnimation rotate = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.5f);
 			rotate.setInterpolator(new LinearInterpolator());
 			rotate.setDuration(2000);
-			rotate.setRepeatCount(-1);
+			rotate.setRepeatCount(Animation.INFINITE);
 			rotate.setRepeatMode(RotateAnimation.RESTART);
 			startAnimation(rotate);
 
@@ -66,7 +67,7 @@ public final class ThemePreviewButton extends View implements View.OnClickListen
 		AlphaAnimation fade = new AlphaAnimation(0.1f, 1.0f);
 		fade.setInterpolator(new LinearInterpolator());
 		fade.setDuration(1000);
-		fade.setRepeatCount(-1);
+		fade.setRepeatCount(Animation.INFINITE);
 		fade.setRepeatMode(AlphaAnimation.REVERSE);
 		startAnimation(fade);
 	}
