@@ -27,32 +27,32 @@ final class ShortcutItem extends FrameLayout implements ThemeBundleReceiver {
 	private View icon;
 	private TextView badge;
 	int index;
-	private android.view.View.OnTouchListener touchListener = new ShortcutItemTouchListener(this);
+	private View.OnTouchListener touchListener = new ShortcutItemTouchListener(this);
 
-	ShortcutItem(ShortcutBar shortcutbar, Context context, int i) {
+	ShortcutItem(ShortcutBar bar, Context context, int index) {
 		super(context);
-		bar = shortcutbar;
-		index = i;
+		this.bar = bar;
+		this.index = index;
 		icon = new View(context);
-		int iconR = DisplayUtils.scaleHorizontal(100);
-		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(iconR,
-				iconR, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-		params2.topMargin = DisplayUtils.scaleHorizontal(5);
-		addView(icon, params2);
+		int iconSize = DisplayUtils.scaleHorizontal(100);
+		FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(iconSize,
+				iconSize, Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+		iconParams.topMargin = DisplayUtils.scaleHorizontal(5);
+		addView(icon, iconParams);
 		badge = new TextView(context);
 		badge.setTextColor(Color.BLACK);
 		badge.setGravity(Gravity.CENTER);
 		badge.setTypeface(LockScreenView.mainTypeface);
 		badge.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.scaleHorizontal(30));
 		badge.setBackgroundResource(R.drawable.sms_numbg);
-		int i1 = DisplayUtils.scaleHorizontal(40);
+		int badgeSize = DisplayUtils.scaleHorizontal(40);
 
-		params2 = new FrameLayout.LayoutParams(i1, i1,
+		FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(badgeSize, badgeSize,
 				Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 
 		// A 40 square shifted 40 right of centre, over the icon's top-right.
-		params2.leftMargin = DisplayUtils.scaleHorizontal(40);
-		addView(badge, params2);
+		badgeParams.leftMargin = DisplayUtils.scaleHorizontal(40);
+		addView(badge, badgeParams);
 
 		// Order 0..3 must match the launch targets in ShortcutItemTouchListener.
 		switch (index) {

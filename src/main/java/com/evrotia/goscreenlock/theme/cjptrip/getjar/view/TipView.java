@@ -53,7 +53,7 @@ public final class TipView extends ImageView implements LifecycleView {
     protected void onDraw(Canvas c) {
         if (animating) {
             // Progress runs 0..1 over durationMs: 500 ms into 2000 gives 0.25.
-            float alpha = (System.currentTimeMillis() - animationStart) * 1.0f
+            float progress = (System.currentTimeMillis() - animationStart) * 1.0f
                     / durationMs;
             // An offscreen layer keeps the DST_OUT erase confined to the tip drawing, not what
             // lies under the view.
@@ -61,16 +61,16 @@ public final class TipView extends ImageView implements LifecycleView {
                     tipBackground.getHeight(), null,
                     Canvas.ALL_SAVE_FLAG);
 
-            if (alpha < 1.0f) {
+            if (progress < 1.0f) {
                 c.save();
                 c.drawBitmap(tipBackground, 0, 0, null);
                 // The light band travels from fully above the top to fully below the bottom. Total
                 // travel is the background height plus the light height.
                 c.translate(0, (tipBackground.getHeight() + tipLight.getHeight())
-                        * alpha);
+                        * progress);
                 c.drawBitmap(tipLight, 0, -tipLight.getHeight(), paint);
                 c.translate(0, -(tipBackground.getHeight() + tipLight.getHeight())
-                        * alpha);
+                        * progress);
                 paint.setXfermode(eraseMode);
                 c.drawBitmap(tipMask, 0, 0, paint);
                 // The xfermode is reset so the next frame's light draws normally.
