@@ -158,9 +158,6 @@ public final class LockScreenView extends FrameLayout implements LifecycleView {
 						if (child instanceof LifecycleView) {
 							((LifecycleView) child).onStart();
 						}
-						if (child instanceof EmptyMarker) {
-
-						}
 						break;
 					case 3:
 						if (child instanceof LifecycleView) {
